@@ -39,15 +39,6 @@ class MainActivity : AppCompatActivity() {
                     startActivity(Intent.createChooser(sharingIntent, "thanks for shareing our app"))
                 } catch (e: Exception) {
                 }
-
-                val sh =
-                    "\nLet me recommend you this app that would enable you to chat without adding chatee to your contact list\n\n" + "https://play.google.com/store/apps/details?id=" + "com.evreto.was" + "\n\n"
-                val sharingIntent = Intent()
-                sharingIntent.action = Intent.ACTION_SEND
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Send Whatsapp Message Without Adding To Contact")
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, sh)
-                sharingIntent.type = "text/plain"
-                startActivity(Intent.createChooser(sharingIntent, "thanks for shareing our app"))
             }
         })
         // Many locales share a country and language-only locales have an empty display country, so

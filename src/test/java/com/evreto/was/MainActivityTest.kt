@@ -57,4 +57,19 @@ class MainActivityTest {
         assertTrue(listener.onEditorAction(mobile, EditorInfo.IME_ACTION_GO, null))
         assertEquals("https://wa.me/9112345", shadowOf(activity).nextStartedActivity.dataString)
     }
+
+    @Test
+    fun shareOpensOneChooserForTheStoreLink() {
+        val activity = start()
+        activity.findViewById<ImageView>(R.id.shareit).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("thanks for shareing our app", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("text/plain", send.type)
+        assertEquals("Send Whatsapp Message Without Adding To Contact", send.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("details?id=com.evreto.was"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
 }
