@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 import java.util.Collections
 import java.util.Locale
@@ -39,6 +40,7 @@ class MainActivity : AppCompatActivity() {
                     startActivity(Intent.createChooser(sharingIntent, "thanks for shareing our app"))
                 } catch (e: Exception) {
                 }
+
             }
         })
         // Many locales share a country and language-only locales have an empty display country, so
@@ -81,8 +83,10 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun searchNumber(number: String) {
-        // The number is always prefixed with India's calling code
-        val url = "https://wa.me/91" + number
+        // The number is prefixed with the chosen country's calling code
+        val country = findViewById<Spinner>(R.id.isde).selectedItem
+        val region = Locale.getAvailableLocales().first { it.displayCountry == country }.country
+        val url = "https://wa.me/" + PhoneNumberUtil.getInstance().getCountryCodeForRegion(region) + number
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(url)
         startActivity(intent)

@@ -2,6 +2,7 @@ package com.evreto.was
 
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
+import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -16,7 +17,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    // Starts the app as the launcher does, from its package's launch intent.
     private fun start(): MainActivity {
         val launch = RuntimeEnvironment.getApplication().packageManager.getLaunchIntentForPackage("com.evreto.was")!!
         assertEquals(MainActivity::class.java.name, launch.component!!.className)
@@ -27,7 +27,6 @@ class MainActivityTest {
     fun startShowsTheScreenWithEachCountryOnceInOrder() {
         val activity = start()
         assertNotNull(activity.findViewById<ImageView>(R.id.shareit).drawable)
-        assertNotNull(activity.findViewById<EditText>(R.id.mobile))
         assertEquals("Search", activity.findViewById<Button>(R.id.btnSearch).text.toString())
         val spinner = activity.findViewById<Spinner>(R.id.isde)
         val countries = (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) as String }
@@ -37,13 +36,15 @@ class MainActivityTest {
     }
 
     @Test
-    fun searchOpensTheChatForTheNumberWithIndiasCode() {
+    fun searchOpensTheChatWithTheChosenCountrysCode() {
         val activity = start()
+        val spinner = activity.findViewById<Spinner>(R.id.isde)
+        spinner.setSelection((spinner.adapter as ArrayAdapter<String>).getPosition("Germany"))
         activity.findViewById<EditText>(R.id.mobile).setText("9876543210")
         activity.findViewById<Button>(R.id.btnSearch).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
-        assertEquals("https://wa.me/919876543210", started.dataString)
+        assertEquals("https://wa.me/499876543210", started.dataString)
     }
 
     @Test
